@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,10 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
     String time = null;
     List<ReminderModel> reminderModelList = new ArrayList<>();
     View view;
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     @Nullable
     @Override
