@@ -76,11 +76,16 @@ public abstract class QuizTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> activityClass) {
-        return Robolectric.buildActivity(activityClass).setup().get();
+        return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
+    /** Starts the screen; what earlier screens started is dropped, so nextStarted sees only its own. */
     protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        while (nextStarted(activity) != null) {
+            continue;
+        }
+        return activity;
     }
 
     protected void saveExercise(String subCategoryId, String levelId) {

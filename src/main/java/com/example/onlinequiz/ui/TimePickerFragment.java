@@ -152,9 +152,9 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
             if (getFragmentManager() == null) {
                 throw new AssertionError();
             }
-            // Detaching and then attaching rebuilds the view, which runs init again and reloads
-            // the list from the database.
-            getFragmentManager().beginTransaction().detach(TimePickerFragment.this).attach(TimePickerFragment.this).commit();
+            // Reloads the list from the database; a detach and attach in one transaction no longer
+            // rebuilds the view.
+            setAdapter();
             b.dismiss();
         });
 
@@ -170,7 +170,7 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
         if (getFragmentManager() == null) {
             throw new AssertionError();
         }
-        getFragmentManager().beginTransaction().detach(TimePickerFragment.this).attach(TimePickerFragment.this).commit();
+        setAdapter();
     }
 
     @Override
