@@ -23,12 +23,7 @@ public class PracticeActivityTest extends QuizTestBase {
     }
 
     static TextModel option(PracticeActivity practice, boolean right) {
-        for (TextModel model : practice.optionView.getTextModelList()) {
-            if (model.textView.getText().toString().equals(practice.dataModel.answer) == right) {
-                return model;
-            }
-        }
-        throw new AssertionError("no such option");
+        return QuizActivityTest.option(practice.optionView, practice.dataModel.answer, right);
     }
 
     static int color(TextModel model) {

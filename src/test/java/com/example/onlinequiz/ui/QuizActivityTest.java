@@ -2,7 +2,6 @@ package com.example.onlinequiz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +13,7 @@ import com.example.onlinequiz.QuizTestBase;
 import com.example.onlinequiz.R;
 import com.example.onlinequiz.model.TextModel;
 import com.example.onlinequiz.util.Constant;
+import com.example.onlinequiz.view.OptionView;
 
 import org.junit.Test;
 
@@ -27,8 +27,13 @@ public class QuizActivityTest extends QuizTestBase {
     }
 
     static TextModel option(QuizActivity quiz, boolean right) {
-        for (TextModel model : quiz.optionView.getTextModelList()) {
-            if (model.textView.getText().toString().equals(quiz.dataModel.answer) == right) {
+        return option(quiz.optionView, quiz.dataModel.answer, right);
+    }
+
+    /** The first option that is, or is not, the answer. */
+    static TextModel option(OptionView optionView, String answer, boolean right) {
+        for (TextModel model : optionView.getTextModelList()) {
+            if (model.textView.getText().toString().equals(answer) == right) {
                 return model;
             }
         }
