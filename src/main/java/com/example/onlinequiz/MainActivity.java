@@ -1,6 +1,8 @@
 package com.example.onlinequiz;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,6 +52,10 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_coin).setOnClickListener(v -> startActivity(new Intent(this, ActivityCoin.class)));
         findViewById(R.id.btn_reminder).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new TimePickerFragment()).addToBackStack(null).commit());
+        // The level-finished notification needs this permission from Android 13 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+        }
         ExerciseModel exerciseModel = Constant.getExerciseModel(this);
         if (getIntent().getBooleanExtra("IsBack", false) && exerciseModel != null) {
             getSubCategories(exerciseModel.category_id, exerciseModel.title);
