@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -46,6 +48,10 @@ public class PracticeActivityTest extends QuizTestBase {
         assertEquals("2", QuizActivityTest.text(practice.tv_question_count));
 
         for (int i = 2; i <= 14; i++) {
+            if (!TextUtils.isEmpty(practice.dataModel.image)) {
+                waitUntil(() -> practice.imageView.getDrawable() != null);
+                assertEquals(View.VISIBLE, practice.imageView.getVisibility());
+            }
             click(option(practice, true).cardView);
             idleFor(1000);
         }
