@@ -46,7 +46,8 @@ public class QuizServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/uploads/")) {
             Path file = DIR.resolve(Paths.get(path.substring("/uploads/".length())).getFileName().toString());
-            send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            byte[] image = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            send(exchange, image.length > 0 ? 200 : 404, image);
             return;
         }
         Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
