@@ -101,12 +101,16 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
         btn_practice = findViewById(R.id.btn_practice);
         tv_total_question = findViewById(R.id.tv_total_question);
         view = findViewById(R.id.view);
-        // Without a saved model the ids stay at their "1" defaults and the toolbar keeps no title.
+        // Without a saved model a new one takes the "1" default ids and the toolbar keeps no title.
         if (exerciseModel != null) {
             sub_cat_id = exerciseModel.sub_cat_id;
             category_id = exerciseModel.category_id;
             getSupportActionBar().setTitle(exerciseModel.title);
             text_header.setText(exerciseModel.subTitle);
+        } else {
+            exerciseModel = new ExerciseModel();
+            exerciseModel.sub_cat_id = sub_cat_id;
+            exerciseModel.category_id = category_id;
         }
         recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
@@ -176,8 +180,10 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
                 return mParams;
             }
         };
-        // Each call builds its own request queue from the application context.
+        // Each call builds its own request queue from the application context and stops it once
+        // the request is done.
         RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
     }
 
@@ -226,6 +232,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
             }
         }, error -> {
             Log.e("error==", "--ImageByCat" + error);
+            setNoDataFound();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -235,6 +242,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
             }
         };
         RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
     }
 

@@ -50,6 +50,16 @@ public class LevelActivityTest extends QuizTestBase {
     }
 
     @Test
+    public void withNoSavedExerciseTheDefaultIdsLoadAndOpenALevel() throws Exception {
+        LevelActivity activity = openLevels();
+        assertEquals("3", activity.tv_total_set.getText().toString());
+        row(activity, 0).performClick();
+        assertEquals(QuizActivity.class.getName(), startedClass(activity));
+        assertEquals("1", Constant.getExerciseModel(context).sub_cat_id);
+        assertEquals("1", Constant.getExerciseModel(context).levelId);
+    }
+
+    @Test
     public void emptyAnswerShowsTheEmptyDialogAndClosingItClosesTheScreen() throws Exception {
         saveExercise("2", null);
         LevelActivity activity = launch(LevelActivity.class);
