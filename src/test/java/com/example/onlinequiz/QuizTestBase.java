@@ -61,6 +61,20 @@ public abstract class QuizTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
+    /** Runs the check with the server stand-in down, as when a request times out or fails. */
+    protected static void withServerDown(Check check) throws Exception {
+        server.stop();
+        try {
+            check.run();
+        } finally {
+            server = new QuizServer();
+        }
+    }
+
+    protected interface Check {
+        void run() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds; the server answers on other threads. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -202,12 +202,22 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         cancelTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * count is in seconds, with one tick per second. onRestart and onNo pass the remaining
-     * countTime, so a resumed timer continues rather than restarting at 30.
+     * countTime, so a resumed timer continues rather than restarting at 30. The countdown it
+     * replaces is cancelled.
      */
     public void startTimer(final int count) {
         isTimer = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(count * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -397,11 +407,11 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             }
         });
         btn_skip.setOnClickListener(v -> {
-            cancelTimer();
             int price = Constant.getCoins(getApplicationContext());
             // Skipping costs 10 coins and needs at least 10. The skipped question adds neither a
-            // wrong count nor a history entry.
+            // wrong count nor a history entry; a refused skip leaves the countdown running.
             if (price - 10 >= 0) {
+                cancelTimer();
                 Constant.setCoins(getApplicationContext(), (Constant.getCoins(getApplicationContext()) - 10));
                 setCoins();
                 handler.postDelayed(nextQuestionRunnable, 100);
@@ -440,13 +450,13 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                 answerNumber = i;
             }
         }
-        // The kept wrong option is drawn from indexes 1..3 and redrawn up to twice when it hits
-        // the answer's index.
+        // The kept wrong option is drawn from indexes 1..3 and redrawn until it misses the
+        // answer's index.
         int k = random_number.nextInt(3) + 1;
         if (k == answerNumber) {
             k = random_number.nextInt(3) + 1;
         }
-        if (k == answerNumber) {
+        while (k == answerNumber) {
             k = random_number.nextInt(3) + 1;
         }
 
@@ -799,8 +809,11 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
                 return bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -908,7 +921,10 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                     } else {
                         setNoDataFound();
                     }
-                }, error -> Log.e("error==", "--ImageByCat" + error)
+                }, error -> {
+                    Log.e("error==", "--ImageByCat" + error);
+                    setNoDataFound();
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {
@@ -918,6 +934,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(jsonObjectRequest);
 
     }

@@ -144,6 +144,9 @@ public class QuizActivityTest extends QuizTestBase {
         idleFor(1000);
         assertEquals("5", text(quiz.tv_question_count));
         assertEquals(9, Constant.getCoins(context));
+        int left = Integer.parseInt(text(quiz.tv_timer));
+        idleFor(2000);
+        assertTrue(Integer.parseInt(text(quiz.tv_timer)) < left);
     }
 
     static AlertDialog loseFourLives(QuizActivity quiz) {
@@ -190,8 +193,26 @@ public class QuizActivityTest extends QuizTestBase {
         assertTrue(Integer.parseInt(text(quiz.tv_timer)) < paused);
         assertEquals(null, nextStarted(quiz));
 
+        // No within the second: the paused countdown must not run on into the next question.
+        quiz.onBackPressed();
+        clickButton(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        answer(quiz, true);
+        idleFor(25000);
+        assertFalse(latestAlert().isShowing());
+
         quiz.onBackPressed();
         clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LevelActivity.class.getName(), startedClass(quiz));
+    }
+
+    @Test
+    public void aFailedQuestionRequestSaysSoAndClosingItClosesTheQuiz() throws Exception {
+        saveExercise("1", "1");
+        withServerDown(() -> {
+            QuizActivity quiz = launch(QuizActivity.class);
+            waitUntil(() -> latestAlert() != quiz.progressDialog && latestAlert().isShowing());
+            clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+            assertTrue(quiz.isFinishing());
+        });
     }
 }
