@@ -425,7 +425,10 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
                 }
             }
 
-        }, error -> Log.e("error==", "--ImageByCat" + error)) {
+        }, error -> {
+            Log.e("error==", "--ImageByCat" + error);
+            setNoDataFound();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> mParams = new HashMap<>();
@@ -437,10 +440,12 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
     public void setNoDataFound(){
+        progressDialog.dismiss();
         ConstantDialog.showEmptyDialog(PracticeActivity.this, dialog -> finish());
     }
 
@@ -528,8 +533,11 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
 
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -540,9 +548,9 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
         @Override
         protected void onPostExecute(Bitmap s) {
             super.onPostExecute(s);
-            // The progress dialog is dismissed only when decoding returns a bitmap.
+            // The progress dialog is dismissed whether or not decoding returns a bitmap.
+            progressDialog.dismiss();
             if (s != null){
-                progressDialog.dismiss();
                 bitmap = s;
                 imageView.setImageBitmap(bitmap);
             }

@@ -72,4 +72,22 @@ public class PracticeActivityTest extends QuizTestBase {
         clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LevelActivity.class.getName(), startedClass(practice));
     }
+
+    @Test
+    public void aFailedImageOrQuestionRequestLeavesNoWaitDialog() throws Exception {
+        PracticeActivity practice = openPractice();
+        practice.dataModels.get(1).image = "missing.png";
+        click(option(practice, true).cardView);
+        idleFor(1000);
+        waitUntil(() -> !practice.progressDialog.isShowing());
+        assertEquals("2", QuizActivityTest.text(practice.tv_question_count));
+
+        withServerDown(() -> {
+            PracticeActivity failed = launch(PracticeActivity.class);
+            waitUntil(() -> !failed.progressDialog.isShowing());
+            assertTrue(latestAlert().isShowing());
+            clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+            assertTrue(failed.isFinishing());
+        });
+    }
 }
