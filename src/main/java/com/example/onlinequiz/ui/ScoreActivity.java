@@ -256,9 +256,9 @@ public class ScoreActivity extends BaseActivity {
     }
 
     /**
-     * POSTs the current sub-category and level. On success 1, the first returned level is updated
-     * with flag 1 in the local database. Any other success value, or an empty body, leaves the
-     * database untouched.
+     * POSTs the current sub-category and level. On success 1 after a run with a positive
+     * percentage, the first returned level is updated with flag 1 in the local database. Any
+     * other success value, or an empty body, leaves the database untouched.
      */
     public  void getAllLevels() {
 
@@ -271,7 +271,7 @@ public class ScoreActivity extends BaseActivity {
                     if (levelsModel.data.levelsList != null) {
                         levelsList = levelsModel.data.levelsList;
                         Log.e("levelData-------", "" + levelsList.size());
-                        if (levelsList.size() > 0) {
+                        if (levelsList.size() > 0 && percentageProgress > 0) {
                             LevelsModel.Levels levels = levelsList.get(0);
                             databaseAccess.updateLevel(levels.subCategoryId, levels.level_id, String.valueOf(exerciseModel.category_id), 1);
                             ProgressModel p = databaseAccess.getProgressFromId(String.valueOf(exerciseModel.category_id), levels.subCategoryId, levels.level_id);
@@ -292,6 +292,7 @@ public class ScoreActivity extends BaseActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     public void updateScores() {
@@ -404,11 +405,12 @@ public class ScoreActivity extends BaseActivity {
     }
 
     /**
-     * All navigation from this screen goes through here. This activity is not finished explicitly.
+     * All navigation from this screen goes through here. This activity is not finished explicitly;
+     * the new task replaces it and the screens under it.
      */
     public void passIntent(Class c) {
         intent = new Intent(ScoreActivity.this, c);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

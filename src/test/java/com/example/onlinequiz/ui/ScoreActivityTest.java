@@ -107,7 +107,9 @@ public class ScoreActivityTest extends QuizTestBase {
         assertEquals(QuizActivity.class.getName(), startedClass(score));
 
         click(score.btn_home);
-        assertEquals(LevelActivity.class.getName(), startedClass(score));
+        Intent home = nextStarted(score);
+        assertEquals(LevelActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
 
         click(score.btn_share);
         Intent chooser = nextStarted(score);
@@ -128,6 +130,15 @@ public class ScoreActivityTest extends QuizTestBase {
         click(score.btn_next);
         assertEquals(context.getString(R.string.clear_previous_level), lastToast());
         assertEquals(null, nextStarted(score));
+    }
+
+    @Test
+    public void aRunWithNoRightAnswerUnlocksNothing() throws Exception {
+        saveExercise("1", "1");
+        LevelActivityTest.openLevels();
+        ScoreActivity score = launch(ScoreActivity.class);
+        waitUntil(() -> score.isNextLevel);
+        assertEquals(0, DatabaseAccess.getInstance(context).getProgressFromId("1", "1", "2").isShow);
     }
 
     @Test
