@@ -337,12 +337,12 @@ public class ActivityCoin extends AppCompatActivity {
         if (Constant.getSound(activity)) {
             try {
                 // The sound plays only when enabled, and is skipped if memory runs out.
-                if ((roundPlayer == null)) {
-                    roundPlayer = new MediaPlayer();
-                } else {
+                if (roundPlayer != null) {
                     roundPlayer.release();
                 }
                 this.roundPlayer = MediaPlayer.create(activity, R.raw.tack_voice);
+                // The player lets itself go when the sound ends, even after the screen dropped it.
+                roundPlayer.setOnCompletionListener(MediaPlayer::release);
                 roundPlayer.start();
                 Log.e("inSoundOn===", roundPlayer.isPlaying() + "");
             } catch (OutOfMemoryError e) {
@@ -437,5 +437,11 @@ public class ActivityCoin extends AppCompatActivity {
         if (roundPlayer!=null){
             roundPlayer=null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        clearRunnable();
+        super.onDestroy();
     }
 }
