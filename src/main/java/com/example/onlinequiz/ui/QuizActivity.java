@@ -453,9 +453,6 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         // The kept wrong option is drawn from indexes 1..3 and redrawn until it misses the
         // answer's index.
         int k = random_number.nextInt(3) + 1;
-        if (k == answerNumber) {
-            k = random_number.nextInt(3) + 1;
-        }
         while (k == answerNumber) {
             k = random_number.nextInt(3) + 1;
         }
