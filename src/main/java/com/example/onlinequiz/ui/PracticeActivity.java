@@ -371,7 +371,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
     }
 
     @Override
-    public void getTextFRomOption(String text, LinearLayout linearLayout) {
+    public void getTextFromOption(String text, LinearLayout linearLayout) {
 
     }
 
@@ -413,7 +413,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
                     if (model.data.quizDataList != null){
                         dataModels = model.data.quizDataList;
                         if (dataModels.size() > 0){
-                            new GetSuffleData().execute();
+                            new GetShuffleData().execute();
                         }else {
                             setNoDataFound();
                         }
@@ -451,7 +451,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
 
 
     // Builds a shuffled option list for every question, then shows the first one.
-    public class GetSuffleData extends AsyncTask<Void, Void, String>{
+    public class GetShuffleData extends AsyncTask<Void, Void, String>{
 
         @Override
         protected String doInBackground(Void... voids) {

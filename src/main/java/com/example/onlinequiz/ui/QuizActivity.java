@@ -753,7 +753,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
     }
 
     @Override
-    public void getTextFRomOption(String string, LinearLayout linearLayout) {
+    public void getTextFromOption(String string, LinearLayout linearLayout) {
         optionView.setClickDisabled(false);
         if (dataModel != null) {
             // Records the chosen option once per question, before scoring, so the history keeps
@@ -854,12 +854,12 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             // getAllQuiz only queues the Volley request, so this runs before the response arrives.
             // With an empty list it just dismisses the progress dialog. The response callback
             // starts its own shuffle once data is in.
-            new GetSuffleData().execute();
+            new GetShuffleData().execute();
         }
     }
 
     // Cleans and shuffles the four options of every question.
-    public class GetSuffleData extends AsyncTask<Void, Void, String> {
+    public class GetShuffleData extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... voids) {
@@ -905,7 +905,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                                 if (dataModels.size() > 0) {
                                     // Runs the shuffle for the fetched list, which then shows the
                                     // question at the current position.
-                                    new GetSuffleData().execute();
+                                    new GetShuffleData().execute();
                                 } else {
                                     setNoDataFound();
                                 }

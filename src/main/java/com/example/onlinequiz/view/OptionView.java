@@ -19,12 +19,12 @@ import java.util.List;
 
 /**
  * One card per option, in list order. A tap goes to getTextPractice in practice and to
- * getTextFRomOption otherwise, until setClickDisabled(false).
+ * getTextFromOption otherwise, until setClickDisabled(false).
  */
 public class OptionView extends LinearLayout {
 
     public interface GetTextFromOptionLayout {
-        void getTextFRomOption(String string, LinearLayout linearLayout);
+        void getTextFromOption(String string, LinearLayout linearLayout);
 
         void getTextPractice(String string, CardView cardView, TextView textView);
     }
@@ -73,7 +73,7 @@ public class OptionView extends LinearLayout {
         if (isPractice) {
             listener.getTextPractice(text, textModel.cardView, textModel.textView);
         } else {
-            listener.getTextFRomOption(text, optionLayout);
+            listener.getTextFromOption(text, optionLayout);
         }
     }
 

@@ -111,7 +111,7 @@ public class RulesTest extends QuizTestBase {
         LinearLayout layout;
 
         @Override
-        public void getTextFRomOption(String string, LinearLayout linearLayout) {
+        public void getTextFromOption(String string, LinearLayout linearLayout) {
             quiz.add(string);
             layout = linearLayout;
         }
