@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +35,7 @@ import java.util.Objects;
 public class TimePickerFragment extends Fragment implements AdapterReminder.deleteInter {
 
     RecyclerView rec_remind;
-    AdapterReminder Adapter;
+    AdapterReminder adapter;
     DatabaseAccess manager;
     FloatingActionButton btn_add;
     /**
@@ -45,10 +44,6 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
     String time = null;
     List<ReminderModel> reminderModelList = new ArrayList<>();
     View view;
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     @Nullable
     @Override
@@ -60,17 +55,17 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
 
     private void init() {
 
-        manager = DatabaseAccess.getInstance(getLifecycleActivity());
+        manager = DatabaseAccess.getInstance(getActivity());
         rec_remind = view.findViewById(R.id.rec_remind);
         btn_add = view.findViewById(R.id.btn_add);
 
-        rec_remind.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
+        rec_remind.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         setAdapter();
 
         btn_add.setOnClickListener(v -> {
-            final Calendar CurrentTime = Calendar.getInstance();
-            int hour = CurrentTime.get(Calendar.HOUR_OF_DAY);
-            int minute = CurrentTime.get(Calendar.MINUTE);
+            final Calendar currentTime = Calendar.getInstance();
+            int hour = currentTime.get(Calendar.HOUR_OF_DAY);
+            int minute = currentTime.get(Calendar.MINUTE);
             // Opens at the current time in 12-hour mode; the final false is the 24-hour flag.
             TimePickerDialog tpd = TimePickerDialog.newInstance(
                     (view, hourOfDay, minute1, second) -> {
@@ -93,17 +88,17 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
 
     public void setAdapter() {
         reminderModelList = manager.getReminderData();
-        Adapter = new AdapterReminder(reminderModelList, getLifecycleActivity());
-        rec_remind.setAdapter(Adapter);
-        Adapter.setInterface(this);
+        adapter = new AdapterReminder(reminderModelList, getActivity());
+        rec_remind.setAdapter(adapter);
+        adapter.setInterface(this);
     }
 
     public void showDialog() {
-        Constant.setDefaultLanguage(getLifecycleActivity());
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
-        Constant.setDefaultLanguage(getLifecycleActivity());
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_repeate_days, null);
-        dialog.setView(dialogView);
+        Constant.setDefaultLanguage(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Constant.setDefaultLanguage(getActivity());
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_repeate_days, null);
+        builder.setView(dialogView);
 
         CheckBox cb_sun = dialogView.findViewById(R.id.cb_sun);
         CheckBox cb_mon = dialogView.findViewById(R.id.cb_mon);
@@ -131,34 +126,34 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
-        dialog.setTitle(getResources().getString(R.string.repeat));
+        builder.setTitle(getResources().getString(R.string.repeat));
         List<String> days = new ArrayList<>();
 
-        AlertDialog b = dialog.create();
-        b.show();
-        Objects.requireNonNull(b.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         btn_ok.setOnClickListener(view -> {
 
             for (int i = 0; i < checkBoxes.size(); i++) {
                 if (checkBoxes.get(i).isChecked()) {
-                    days.add((String) Constant.getReminderDaysList().get(i));
+                    days.add(Constant.getReminderDaysList().get(i));
                 }
             }
             // Days are stored as a JSON array of the listed strings. With no day checked, "[]" is
             // stored.
-            String Level = new Gson().toJson(days);
-            manager.insertReminder(time, Level, true);
+            String repeat = new Gson().toJson(days);
+            manager.insertReminder(time, repeat, true);
             if (getFragmentManager() == null) {
                 throw new AssertionError();
             }
             // Reloads the list from the database; a detach and attach in one transaction no longer
             // rebuilds the view.
             setAdapter();
-            b.dismiss();
+            dialog.dismiss();
         });
 
-        btn_cancel.setOnClickListener(view -> b.dismiss());
+        btn_cancel.setOnClickListener(view -> dialog.dismiss());
 
     }
 
