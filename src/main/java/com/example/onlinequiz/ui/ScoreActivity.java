@@ -67,7 +67,7 @@ public class ScoreActivity extends BaseActivity {
     DatabaseAccess databaseAccess;
     LinearLayout progressView;
     ProgressBar progress_bar;
-    ProgressModel progressModels;
+    ProgressModel progressModel;
     Button btn_view_answer;
     InterstitialAd mInterstitialAd;
     RewardedInterstitialAd rewardedVideoAd;
@@ -95,7 +95,7 @@ public class ScoreActivity extends BaseActivity {
         // Ads load only when ADS_VISIBILITY is exactly "YES". Otherwise both ad fields stay null,
         // so retry opens the quiz at once and the video option shows an error toast.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            CallNewInsertial();
+            callNewInterstitial();
             setAddViews();
         }
     }
@@ -141,7 +141,7 @@ public class ScoreActivity extends BaseActivity {
                 });
     }
 
-    private void CallNewInsertial() {
+    private void callNewInterstitial() {
         cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             requestNewInterstitial();
@@ -215,13 +215,13 @@ public class ScoreActivity extends BaseActivity {
         tv_right_answer.setText(String.valueOf(exerciseModel.right_count));
         tv_wrong_answer.setText(String.valueOf(exerciseModel.wrong_count));
 
-        progressModels = databaseAccess.getScore(String.valueOf(exerciseModel.category_id),String.valueOf(exerciseModel.sub_cat_id),exerciseModel.levelId);
+        progressModel = databaseAccess.getScore(String.valueOf(exerciseModel.category_id),String.valueOf(exerciseModel.sub_cat_id),exerciseModel.levelId);
 
-        tv_total_count.setText(Constant.getTextString(getString(R.string.slash) + progressModels.totalLevel));
-        tv_set_count.setText(String.valueOf(progressModels.level_no));
+        tv_total_count.setText(Constant.getTextString(getString(R.string.slash) + progressModel.totalLevel));
+        tv_set_count.setText(String.valueOf(progressModel.level_no));
         // Best score is the larger of the stored and current scores. A stored 40 and a run of 55
         // gives 55.
-        best_score =progressModels.highScore;
+        best_score =progressModel.highScore;
         if (best_score < exerciseModel.score) {
             best_score = exerciseModel.score;
         }
@@ -229,24 +229,24 @@ public class ScoreActivity extends BaseActivity {
         tv_best_score.setText(Constant.getTextString(getString(R.string.best_score) + getString(R.string.str_space) + best_score));
         percentageProgress = exerciseModel.percentage;
 
-        Log.e("best_score1", progressModels.progress+"---"+Constant.getStarCount(percentageProgress));
+        Log.e("best_score1", progressModel.progress+"---"+Constant.getStarCount(percentageProgress));
         // Stars only ever rise: a stored 2 stays 2 when this run earns 1.
-        if (progressModels.progress < Constant.getStarCount(percentageProgress)) {
-            progressModels.progress = Constant.getStarCount(percentageProgress);
+        if (progressModel.progress < Constant.getStarCount(percentageProgress)) {
+            progressModel.progress = Constant.getStarCount(percentageProgress);
         }
-        Log.e("best_score1", progressModels.progress+"---"+Constant.getStarCount(percentageProgress));
+        Log.e("best_score1", progressModel.progress+"---"+Constant.getStarCount(percentageProgress));
         // Persisted before updateScores and setThemes, which both read the merged progress.
-        databaseAccess.updateProgress(exerciseModel.levelId, String.valueOf(exerciseModel.sub_cat_id), String.valueOf(exerciseModel.category_id), progressModels.progress);
+        databaseAccess.updateProgress(exerciseModel.levelId, String.valueOf(exerciseModel.sub_cat_id), String.valueOf(exerciseModel.category_id), progressModel.progress);
 
         updateScores();
 
         // This is only a visual hint; the Next click handler repeats its own checks.
-        if (progressModels.totalLevel <= progressModels.level_no || progressModels.progress<=0) {
+        if (progressModel.totalLevel <= progressModel.level_no || progressModel.progress<=0) {
             btn_next.setAlpha(.5f);
             img_next.setAlpha(.5f);
         }
         setClick();
-        setThemes(progressModels.progress);
+        setThemes(progressModel.progress);
         // A null history list leaves the button at full opacity, and its click then does nothing.
         if (Constant.getHistoryModel(this)!=null) {
             if (Constant.getHistoryModel(this).size() <= 0) {
@@ -301,7 +301,7 @@ public class ScoreActivity extends BaseActivity {
 
         // The next level is unlocked only for a positive percentage, a level not past totalLevel,
         // and a known next level. The score row is written in every case.
-        if (percentageProgress > 0 && (progressModels.totalLevel >= progressModels.level_no && levelsList.size() > 0)) {
+        if (percentageProgress > 0 && (progressModel.totalLevel >= progressModel.level_no && levelsList.size() > 0)) {
             LevelsModel.Levels levels = levelsList.get(0);
             databaseAccess.updateLevel(levels.subCategoryId, levels.level_id, String.valueOf(exerciseModel.category_id), 1);
             ProgressModel p = databaseAccess.getProgressFromId(String.valueOf(exerciseModel.category_id), levels.subCategoryId, levels.level_id);
@@ -333,8 +333,8 @@ public class ScoreActivity extends BaseActivity {
         // The second setProgress replaces the first, so the bar shows level_no on a fixed scale of
         // 10. ProgressBar clamps anything above 10 to full.
         progress_bar.setMax(10);
-        progress_bar.setProgress(progressModels.totalLevel);
-        progress_bar.setProgress(progressModels.level_no);
+        progress_bar.setProgress(progressModel.totalLevel);
+        progress_bar.setProgress(progressModel.level_no);
 
         int text_color = Constant.getThemeColor(ScoreActivity.this, R.attr.theme_text_color);
 
@@ -358,8 +358,8 @@ public class ScoreActivity extends BaseActivity {
         // Requires at least one star on this level. On the last level, or before the server reply
         // arrives, the click does nothing.
         btn_next.setOnClickListener(view -> {
-            if (progressModels.progress>0) {
-                if (progressModels.totalLevel >= progressModels.level_no && levelsList.size() > 0) {
+            if (progressModel.progress>0) {
+                if (progressModel.totalLevel >= progressModel.level_no && levelsList.size() > 0) {
                     exerciseModel.levelId = levelsList.get(0).level_id;
                     Log.e("--", "" + exerciseModel.levelId);
                     Constant.saveExerciseModel(this, exerciseModel);
@@ -432,17 +432,17 @@ public class ScoreActivity extends BaseActivity {
      */
     public void showDialogs() {
         Constant.setDefaultLanguage(this);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_view_answer, null);
-        dialog.setView(dialogView);
+        builder.setView(dialogView);
 
         LinearLayout btn_show_video = dialogView.findViewById(R.id.btn_show_video);
         LinearLayout btn_use_coin = dialogView.findViewById(R.id.btn_use_coin);
         ImageView btn_close = dialogView.findViewById(R.id.btn_close);
 
-        AlertDialog b = dialog.create();
-        b.show();
-        Objects.requireNonNull(b.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         if (!ConstantDialog.isCoinsAvailable(this, 10)) {
             btn_use_coin.setOnClickListener(v -> Toast.makeText(this, getString(R.string.coins_error), Toast.LENGTH_SHORT).show());
@@ -451,15 +451,15 @@ public class ScoreActivity extends BaseActivity {
                 Constant.setCoins(getApplicationContext(), Constant.getCoins(getApplicationContext()) - 10);
                 tv_coin.setText(String.valueOf(Constant.getCoins(getApplicationContext())));
                 showHistoryDialogs();
-                b.dismiss();
+                dialog.dismiss();
             });
         }
 
-        btn_close.setOnClickListener(view -> b.dismiss());
+        btn_close.setOnClickListener(view -> dialog.dismiss());
         // The dialog closes whether or not the video could be shown.
         btn_show_video.setOnClickListener(view -> {
             showVideo();
-            b.dismiss();
+            dialog.dismiss();
         });
     }
 
@@ -469,24 +469,24 @@ public class ScoreActivity extends BaseActivity {
      */
     public void showGetCoinsDialogs() {
         Constant.setDefaultLanguage(this);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_get_coin, null);
-        dialog.setView(dialogView);
+        builder.setView(dialogView);
 
         TextView btn_ok = dialogView.findViewById(R.id.btn_ok);
         TextView btn_cancel = dialogView.findViewById(R.id.btn_cancel);
 
-        AlertDialog b = dialog.create();
-        b.show();
-        Objects.requireNonNull(b.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         btn_cancel.setOnClickListener(view -> {
-            b.dismiss();
+            dialog.dismiss();
             showHistoryDialogs();
         });
 
         btn_ok.setOnClickListener(view -> {
-            b.dismiss();
+            dialog.dismiss();
             showHistoryDialogs();
         });
     }
