@@ -85,10 +85,10 @@ public class ActivityCoin extends AppCompatActivity {
     }
 
     public void setAddViews() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         RewardedInterstitialAd.load(this, getString(R.string.video_reward_ads),
-                adRequest1, new RewardedInterstitialAdLoadCallback() {
+                adRequest, new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd interstitialAd) {
                         rewardedVideoAd = interstitialAd;
@@ -100,7 +100,7 @@ public class ActivityCoin extends AppCompatActivity {
                 });
     }
 
-    String[] typedArray;
+    String[] spinValues;
 
     private void init() {
         CenteredToolbar toolbar = findViewById(R.id.toolbar);
@@ -141,19 +141,19 @@ public class ActivityCoin extends AppCompatActivity {
             primaryColor = manipulateColor(primaryColor, 0.9f);
             colors[i] = primaryColor;
         }
-        typedArray = getResources().getStringArray(R.array.spin_value);
+        spinValues = getResources().getStringArray(R.array.spin_value);
 
 
         int[] rainbowColors = getResources().getIntArray(R.array.rainbow);
         List<LuckyItem> data = new ArrayList<>();
-        for (int i = 0; i < typedArray.length; i++) {
-            LuckyItem luckyItem1 = new LuckyItem();
-            luckyItem1.topText = typedArray[i];
-            luckyItem1.icon = R.drawable.circle;
+        for (int i = 0; i < spinValues.length; i++) {
+            LuckyItem luckyItem = new LuckyItem();
+            luckyItem.topText = spinValues[i];
+            luckyItem.icon = R.drawable.circle;
             // rainbow must have at least as many entries as spin_value, or this index goes out of
             // bounds.
-            luckyItem1.color = rainbowColors[i];
-            data.add(luckyItem1);
+            luckyItem.color = rainbowColors[i];
+            data.add(luckyItem);
         }
 
         luckyWheelView.setData(data);
@@ -169,10 +169,10 @@ public class ActivityCoin extends AppCompatActivity {
                 // the countdown.
                 Constant.setCheckOut(ActivityCoin.this, false);
                 // Every spin_value entry must be an integer string, or parseInt throws here.
-                Constant.setCoins(getApplicationContext(), Constant.getCoins(getApplicationContext()) + Integer.parseInt(typedArray[index]));
+                Constant.setCoins(getApplicationContext(), Constant.getCoins(getApplicationContext()) + Integer.parseInt(spinValues[index]));
                 btn_start.setText(getString(R.string.done));
                 setCheckViews();
-                ConstantDialog.showGetCoinsDialogs(ActivityCoin.this, Integer.parseInt(typedArray[index]), new AdVideoInterface() {
+                ConstantDialog.showGetCoinsDialogs(ActivityCoin.this, Integer.parseInt(spinValues[index]), new AdVideoInterface() {
                     @Override
                     public void showVideoClick(Dialog dialog) {
 
@@ -216,7 +216,7 @@ public class ActivityCoin extends AppCompatActivity {
         Random rand = new Random();
         // Returns 0 to length-2. spin_value needs at least two entries, since nextInt rejects a
         // bound of 0.
-        return rand.nextInt(typedArray.length - 1);
+        return rand.nextInt(spinValues.length - 1);
     }
 
     public void exitAnimation() {

@@ -23,7 +23,7 @@ public class ActivityCoinTest extends QuizTestBase {
         click(activity.btn_start);
         idleFor(5000);
         int won = Constant.getCoins(context) - Constant.DEFAULT_COINS;
-        assertTrue(Arrays.asList(activity.typedArray).contains(String.valueOf(won)));
+        assertTrue(Arrays.asList(activity.spinValues).contains(String.valueOf(won)));
         assertTrue(latestAlert().isShowing());
         assertEquals(View.GONE, activity.luckyWheelView.getVisibility());
         assertEquals(View.GONE, activity.btn_start.getVisibility());
