@@ -55,7 +55,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
     DatabaseAccess databaseAccess;
     ProgressDialog progressDialog;
     ExerciseModel exerciseModel;
-    List<ProgressModel> progressModelLis = new ArrayList<ProgressModel>();
+    List<ProgressModel> progressModelList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,17 +205,17 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
                                     levels.level_id) == null) {
                                 // Stored rows for this category and sub-category are re-read on
                                 // every insert, so each new row sees the ones just added.
-                                progressModelLis = databaseAccess.getProgressShowLevel(exerciseModel.category_id, sub_cat_id);
+                                progressModelList = databaseAccess.getProgressShowLevel(exerciseModel.category_id, sub_cat_id);
                                 // isShow is 1 only while that query returns no rows, so at most
                                 // the first level inserted into an empty set gets 1.
                                 int isShow = 1;
-                                if (progressModelLis.size() > 0)
+                                if (progressModelList.size() > 0)
                                     isShow = 0;
-                                Log.e("totalLevel----", "----" + (progressModelLis.size() + 1));
+                                Log.e("totalLevel----", "----" + (progressModelList.size() + 1));
                                 // The position is the returned row count plus one: with 2 rows
                                 // already returned, this level is stored as 3.
                                 databaseAccess.insertProgressData(new ProgressModel(exerciseModel.category_id, levels.subCategoryId,
-                                        levels.level_id, 0, (progressModelLis.size() + 1)), isShow, levelsModel.data.levelsList.size());
+                                        levels.level_id, 0, (progressModelList.size() + 1)), isShow, levelsModel.data.levelsList.size());
                             }
                         }
                         // Must run after the loop, because setAdapter reads the rows inserted
@@ -257,14 +257,14 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
         if (levelsList.size() > 0) {
             // The list is replaced by the query result right after, so it always reflects the
             // database at this moment.
-            progressModelLis.clear();
-            progressModelLis = databaseAccess.getProgressShowLevel(exerciseModel.category_id, sub_cat_id);
+            progressModelList.clear();
+            progressModelList = databaseAccess.getProgressShowLevel(exerciseModel.category_id, sub_cat_id);
             tv_total_set.setText(String.valueOf(levelsList.size()));
             // The adapter is attached only when every level has a matching progress row; if the
             // counts differ, no adapter is set and the list stays empty without the empty-data
             // dialog.
-            if (progressModelLis.size() == levelsList.size()) {
-                LevelAdapter levelAdapter = new LevelAdapter(this, levelsList, progressModelLis);
+            if (progressModelList.size() == levelsList.size()) {
+                LevelAdapter levelAdapter = new LevelAdapter(this, levelsList, progressModelList);
                 recyclerView.setAdapter(levelAdapter);
                 levelAdapter.setClickListener(this);
             }
