@@ -100,7 +100,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
      * path that leaves or redraws the question must call cancelTimer first, or a late advance can
      * fire.
      */
-    final Runnable r = () -> setNextData();
+    final Runnable nextQuestionRunnable = this::setNextData;
 
     /**
      * Advances to the next question. Once the last index (size - 1) is reached, it shows the done
@@ -126,7 +126,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
 
     public void cancelTimer(){
         if (handler != null){
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(nextQuestionRunnable);
         }
     }
 
@@ -268,7 +268,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
         tv_total_count.setText(getString(R.string.slash)+dataModels.size());
 
         // The bar's maximum follows countTime, which is 30 for every question.
-        countTime = 30;
+        countTime = Constant.QUESTION_SECONDS;
         progress_bar.setMax(countTime);
         dataModel = dataModels.get(position);
         txt_question.setMovementMethod(new ScrollingMovementMethod());
@@ -293,8 +293,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
     }
 
     public void setQuestion(String question){
-        String result = question;
-        txt_question.setText(HtmlCompat.fromHtml(result, 0));
+        txt_question.setText(HtmlCompat.fromHtml(question, HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     public void setOptionView(){
@@ -337,7 +336,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
     public void setTrueAction(){
         // The advance is scheduled even when addCoins counts nothing because an earlier wrong tap
         // already used the question's single count.
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(nextQuestionRunnable, 1000);
         addCoins();
         setCoins();
     }
@@ -356,8 +355,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
     public String getCString(String myString){
         myString = myString.replace("[", "");
         myString = myString.replace("]", "");
-        String cap = myString.substring(0, 1).toUpperCase() + myString.substring(1);
-        return cap;
+        return myString.substring(0, 1).toUpperCase() + myString.substring(1);
     }
 
     @Override
@@ -528,8 +526,7 @@ public class PracticeActivity extends AppCompatActivity implements ExitInterface
                 // Reads the dataModel field when the task runs, so the image belongs to whichever
                 // question is current at that moment.
                 URL url = new URL(URLData.UPLOAD_URL+dataModel.image);
-                HttpURLConnection connection;
-                connection = (HttpURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setDoInput(true);
                 connection.connect();
