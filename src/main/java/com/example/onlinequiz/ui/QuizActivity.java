@@ -233,7 +233,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                 tv_timer.setText(String.valueOf(millisUntilFinished / 1000));
                 progress_bar.setProgress(countTime);
                 plusScore = Constant.getPlusScore(countTime);
-                tv_plus_score.setText(String.valueOf(getString(R.string.addition_sign) + plusScore));
+                tv_plus_score.setText(getString(R.string.addition_sign) + plusScore);
             }
 
             @Override
@@ -253,10 +253,10 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         Constant.setDefaultLanguage(activity);
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view1 = inflater.inflate(R.layout.dialog_time_up, null);
-        alert.setView(view1);
-        TextView btn_next_quiz = view1.findViewById(R.id.btn_next_quiz);
-        TextView btn_game_over = view1.findViewById(R.id.btn_game_over);
+        View view = inflater.inflate(R.layout.dialog_time_up, null);
+        alert.setView(view);
+        TextView btn_next_quiz = view.findViewById(R.id.btn_next_quiz);
+        TextView btn_game_over = view.findViewById(R.id.btn_game_over);
         AlertDialog dialog = alert.create();
         dialog.show();
         dialog.setCancelable(false);
@@ -361,7 +361,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         }
 
         // Scales the four buttons to 89% while pressed.
-        PushDownAnim.setPushDownAnimTo(btn_skip, btn_fifty, btn_timer, btn_audience).setScale(0, 0.89f).setDurationPush(50).setDurationRelease(125);
+        PushDownAnim.setPushDownAnimTo(btn_skip, btn_fifty, btn_timer, btn_audience).setScale(PushDownAnim.MODE_SCALE, 0.89f).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION);
 
     }
 
@@ -370,7 +370,6 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
     }
 
     public void setCoins() {
-        coin = Constant.getCoins(getApplicationContext());
         coin = Constant.getCoins(getApplicationContext());
         tv_coin.setText(String.valueOf(coin));
         tv_score.setText(String.valueOf(score));
@@ -407,10 +406,10 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             }
         });
         btn_skip.setOnClickListener(v -> {
-            int price = Constant.getCoins(getApplicationContext());
+            int coins = Constant.getCoins(getApplicationContext());
             // Skipping costs 10 coins and needs at least 10. The skipped question adds neither a
             // wrong count nor a history entry; a refused skip leaves the countdown running.
-            if (price - 10 >= 0) {
+            if (coins - 10 >= 0) {
                 cancelTimer();
                 Constant.setCoins(getApplicationContext(), (Constant.getCoins(getApplicationContext()) - 10));
                 setCoins();
@@ -432,7 +431,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             if (isHelpLine && btn_fifty.getAlpha() != 0.5) {
                 isHelpLine = false;
                 btn_fifty.setAlpha(0.5f);
-                helpLineMethod();
+                setFiftyFifty();
             } else {
                 Toast.makeText(this, getString(R.string.lifeline_msg), Toast.LENGTH_SHORT).show();
             }
@@ -440,7 +439,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
     }
 
     // Fifty-fifty: hides all options except the answer and one randomly picked other option.
-    public void helpLineMethod() {
+    public void setFiftyFifty() {
         Random random_number = new Random();
         List<TextModel> textModelList = optionView.getTextModelList();
         String checkAnswer = String.valueOf(dataModel.answer);
@@ -522,7 +521,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             if (i != answerPer) {
                 count = count + 1;
                 Log.e("answerPosition==", answerPer + "==" + i + "====" + count);
-                textModelList.get(i).audienceView.setText(String.valueOf(integerArrayList.get(count)) + " %");
+                textModelList.get(i).audienceView.setText(integerArrayList.get(count) + " %");
             }
         }
     }
@@ -581,12 +580,12 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         isHistoryAdd = true;
         // Default bonus until the first tick replaces it with Constant.getPlusScore of the
         // remaining seconds.
-        plusScore = 500;
+        plusScore = Constant.MAX_PLUS_SCORE;
         isAddCount = true;
         cancelTimer();
         tv_question_count.setText(String.valueOf(position + 1));
-        tv_total_count.setText(String.valueOf(getString(R.string.slash) + dataModels.size()));
-        countTime = 30;
+        tv_total_count.setText(getString(R.string.slash) + dataModels.size());
+        countTime = Constant.QUESTION_SECONDS;
         progress_bar.setMax(countTime);
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -891,7 +890,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
 
     public void getAllQuiz() {
         Log.e("level_no212", "" + URLData.QUESTION_URL);
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.POST,
                 URLData.QUESTION_URL,
                 response -> {
@@ -932,7 +931,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(request);
 
     }
 
