@@ -129,8 +129,8 @@ public class ReviewAnswerActivity extends AppCompatActivity
         });
         PushDownAnim.setPushDownAnimTo(btn_next,btn_previous)
                 .setScale(PushDownAnim.MODE_SCALE,0.89f)
-                .setDurationPush(50)
-                .setDurationRelease(125);
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION);
     }
     public void backIntent()
     {
@@ -224,7 +224,7 @@ public class ReviewAnswerActivity extends AppCompatActivity
                     {
 
                     }
-                }, (imageUri, view1, current, total) -> { });
+                }, (imageUri, loadingView, current, total) -> { });
             }else {
                 imageView.setVisibility(View.GONE);
             }

@@ -68,12 +68,12 @@ public class TimePickerFragment extends Fragment implements AdapterReminder.dele
             int minute = currentTime.get(Calendar.MINUTE);
             // Opens at the current time in 12-hour mode; the final false is the 24-hour flag.
             TimePickerDialog tpd = TimePickerDialog.newInstance(
-                    (view, hourOfDay, minute1, second) -> {
+                    (view, hourOfDay, minuteOfHour, second) -> {
                         // The date and seconds come from the current time. Only what
                         // Constant.simpleDateFormat prints is stored.
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        calendar.set(Calendar.MINUTE, minute1);
+                        calendar.set(Calendar.MINUTE, minuteOfHour);
                         time = Constant.simpleDateFormat.format(calendar.getTime());
                         showDialog();
                     },
