@@ -279,7 +279,7 @@ public class ActivityCoin extends AppCompatActivity {
                 if (rewardedVideoAd != null) {
                     videoShow();
                 } else {
-                    Toast.makeText(this, "" + getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -325,7 +325,7 @@ public class ActivityCoin extends AppCompatActivity {
             clearRunnable();
             exitAnimation();
         }else {
-            Toast.makeText(this, ""+getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
         }
     }
 

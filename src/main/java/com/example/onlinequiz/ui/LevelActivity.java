@@ -286,7 +286,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.Ite
 
     @Override
     public void showToast() {
-        Toast.makeText(this, "" + getString(R.string.clear_previous_level), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.clear_previous_level), Toast.LENGTH_SHORT).show();
     }
 
     /**

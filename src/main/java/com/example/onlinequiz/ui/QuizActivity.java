@@ -415,7 +415,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
                 setCoins();
                 handler.postDelayed(nextQuestionRunnable, 100);
             } else {
-                Toast.makeText(this, "" + getString(R.string.skip_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.skip_message), Toast.LENGTH_SHORT).show();
             }
         });
         btn_timer.setOnClickListener(v -> {
@@ -533,7 +533,7 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
             videoShow();
             dialog.dismiss();
         } else {
-            Toast.makeText(this, "" + getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -366,7 +366,7 @@ public class ScoreActivity extends BaseActivity {
                     passIntent(QuizActivity.class);
                 }
             }else{
-                Toast.makeText(ScoreActivity.this,""+getString(R.string.clear_previous_level),Toast.LENGTH_SHORT).show();
+                Toast.makeText(ScoreActivity.this,getString(R.string.clear_previous_level),Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -505,10 +505,10 @@ public class ScoreActivity extends BaseActivity {
             if (rewardedVideoAd != null) {
                 videoShow();
             } else {
-                Toast.makeText(this, "" + getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "" + getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.str_video_error), Toast.LENGTH_SHORT).show();
         }
     }
 }
