@@ -587,9 +587,6 @@ public class QuizActivity extends AppCompatActivity implements AdVideoInterface,
         tv_total_count.setText(getString(R.string.slash) + dataModels.size());
         countTime = Constant.QUESTION_SECONDS;
         progress_bar.setMax(countTime);
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
         dataModel = dataModels.get(position);
         startTimer(countTime);
         txt_question.setMovementMethod(new ScrollingMovementMethod());
