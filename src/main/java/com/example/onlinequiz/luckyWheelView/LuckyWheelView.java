@@ -34,6 +34,7 @@ public class LuckyWheelView extends View {
     static final long ROUND_DURATION = 400;
 
     private List<LuckyItem> items = new ArrayList<>();
+    private final List<Drawable> icons = new ArrayList<>();
     private int round = 5;
     private float rotation;
     private LuckyRoundItemSelectedListener listener;
@@ -48,6 +49,10 @@ public class LuckyWheelView extends View {
 
     public void setData(List<LuckyItem> items) {
         this.items = items;
+        icons.clear();
+        for (LuckyItem item : items) {
+            icons.add(item.icon == 0 ? null : ContextCompat.getDrawable(getContext(), item.icon));
+        }
         invalidate();
     }
 
@@ -110,7 +115,7 @@ public class LuckyWheelView extends View {
             canvas.rotate(startAngle + sweep / 2f + 90f, cx, cy);
             paint.setColor(Color.WHITE);
             canvas.drawText(item.topText == null ? "" : item.topText, cx, cy - radius * 0.7f, paint);
-            Drawable icon = item.icon == 0 ? null : ContextCompat.getDrawable(getContext(), item.icon);
+            Drawable icon = icons.get(i);
             if (icon != null) {
                 int top = (int) (cy - radius * 0.55f);
                 icon.setBounds((int) cx - iconSize / 2, top, (int) cx + iconSize / 2, top + iconSize);
